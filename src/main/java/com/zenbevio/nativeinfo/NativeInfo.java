@@ -61,7 +61,7 @@ public class NativeInfo
     static public void StartAddGoogleAccountIntent()
     {
         // The new-task flag lets the settings screen start as a separate task.
-        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] { "com.google" });
         UnityPlayer.currentActivity.startActivity(intent);
     }
