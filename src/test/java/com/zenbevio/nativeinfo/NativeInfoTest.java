@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
@@ -81,7 +82,7 @@ public class NativeInfoTest {
     public void encryptKeyAndElapsedRealtime() {
         assertEquals("com.sampledev", NativeInfo.GetEncryptKey());
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(SystemClock.elapsedRealtime(), NativeInfo.GetElapsedRealtime());
     }
 
