@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.unity3d.player.UnityPlayer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Does Unity's part: starts the game's activity, calls the plug-in's statics as Unity's scripts do, hands Android's
@@ -34,8 +33,9 @@ public class ShareExample {
         NativeShare.InitAuthoritiesOfProvider(NativeShareTest.FILE_AUTHORITY, NativeShareTest.ASSETS_AUTHORITY);
 
         File screenshot = new File(activity.getFilesDir(), "screenshot.png");
-        try (FileOutputStream out = new FileOutputStream(screenshot)) {
-            out.write(activity.getAssets().open("images/share.png").readAllBytes());
+        try (InputStream asset = activity.getAssets().open("images/share.png");
+             FileOutputStream out = new FileOutputStream(screenshot)) {
+            out.write(asset.readAllBytes());
         }
 
         NativeShare.Share("share-1", "I scored 900!", screenshot.getPath(), "Share with");
@@ -72,8 +72,8 @@ public class ShareExample {
     }
 
     private void printUnityMessages() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            System.out.println("UnitySendMessage " + item.msg);
+        for (String message : NativeShareTest.unityMessages()) {
+            System.out.println("UnitySendMessage " + message);
         }
         ShadowLog.clear();
     }
