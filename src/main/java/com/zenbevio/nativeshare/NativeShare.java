@@ -68,7 +68,7 @@ public class NativeShare {
 
     public static boolean CheckExternalPermission() {
         // Below API 23 permissions are granted at install time, so there is no runtime check.
-        return Build.VERSION.SDK_INT < 23 ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
