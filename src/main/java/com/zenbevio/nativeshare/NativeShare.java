@@ -412,15 +412,12 @@ public class NativeShare {
 
         currentActionId = actionId;
 
-        final Intent chooserIntent = Intent.createChooser(intent, chooserTitle);
-
-        StartShareActivityForResult(chooserIntent);
+        StartShareActivityForResult(Intent.createChooser(intent, chooserTitle));
     }
 
     public static void onActivityResult(int _requestCode, int resultCode, Intent data) {
 
         Log.d("Unity", "NativeShare onActivityResult: " + resultCode);
-        final Activity unityActivity = UnityPlayer.currentActivity;
 
         // Any result other than RESULT_OK, including cancellation, is reported as OnNegative for
         // the pending action.
