@@ -75,8 +75,8 @@ public class NativeShare {
     /**
      * Any other request code is ignored and sends no callback.
      */
-    public static void onRequestPermissionsResult(int mRequestCode, String[] permissions, int[] grantResults) {
-        switch (mRequestCode) {
+    public static void onRequestPermissionsResult(int _requestCode, String[] permissions, int[] grantResults) {
+        switch (_requestCode) {
             case requestExternalPermissionCode: {
                 boolean isSuccess = false;
                 // An empty permissions array, as when the request is interrupted, leaves isSuccess
